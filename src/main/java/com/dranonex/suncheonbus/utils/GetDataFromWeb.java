@@ -2,6 +2,8 @@ package com.dranonex.suncheonbus.utils;
 
 import android.util.Log;
 
+import com.dranonex.suncheonbus.Configuration;
+
 import com.dranonex.suncheonbus.beans.ListNowBusPosition;
 import com.dranonex.suncheonbus.beans.ListNowBusTime;
 
@@ -58,7 +60,7 @@ public class GetDataFromWeb {
 
 		try {
 
-			document = Jsoup.connect("https://bis.sc.go.kr/internet/inq/searchTimeListDetail.do")
+			document = Jsoup.connect(Configuration.getInstance().GetValue("BIS_URL") + "/internet/inq/searchTimeListDetail.do")
 					.data("busRouteName", number)
 					.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/57.0.2987.133 Safari/537.36")
 					.header("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
@@ -115,7 +117,7 @@ public class GetDataFromWeb {
 
 		// Ids go out with the "SCB" prefix and come back with it stripped, so callers only ever
 		// see unprefixed ids.
-		String result = "http://apis.data.go.kr/1613000/ArvlInfoInqireService/getSttnAcctoArvlPrearngeInfoList"
+		String result = Configuration.getInstance().GetValue("API_URL") + "/1613000/ArvlInfoInqireService/getSttnAcctoArvlPrearngeInfoList"
 						+ "?serviceKey=" + AUTH_KEY +
 						"&cityCode=" + CODE +
 						"&nodeId=SCB" + busStopId +
@@ -159,7 +161,7 @@ public class GetDataFromWeb {
 
 		ArrayList<ListNowBusPosition> NowbusListinfoList = new ArrayList<ListNowBusPosition>();
 
-		String result = "http://apis.data.go.kr/1613000/BusLcInfoInqireService/getRouteAcctoBusLcList?"
+		String result = Configuration.getInstance().GetValue("API_URL") + "/1613000/BusLcInfoInqireService/getRouteAcctoBusLcList?"
 				+ "serviceKey=" + AUTH_KEY
 				+ "&pageNo=1" + "&numOfRows=100" +
 				"&_type=xml" +
@@ -200,7 +202,7 @@ public class GetDataFromWeb {
 
 		try
 		{
-			document = Jsoup.connect("https://bis.sc.go.kr/internet/inq/searchBusRealLocationDetail.do")
+			document = Jsoup.connect(Configuration.getInstance().GetValue("BIS_URL") + "/internet/inq/searchBusRealLocationDetail.do")
 					.data("busRouteId", busRouteId)
 					.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/57.0.2987.133 Safari/537.36")
 					.header("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
@@ -242,7 +244,7 @@ public class GetDataFromWeb {
 		ArrayList<ListNowBusTime> NowbusTimeinfoList = new ArrayList<ListNowBusTime>();
 		try
 		{
-			document = Jsoup.connect("https://bis.sc.go.kr/internet/inq/searchBusStopRoute.do")
+			document = Jsoup.connect(Configuration.getInstance().GetValue("BIS_URL") + "/internet/inq/searchBusStopRoute.do")
 					.data("busStopId", busStopId)
 					.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/57.0.2987.133 Safari/537.36")
 					.timeout(_timeOutsecond)

@@ -1,0 +1,3 @@
+CREATE TABLE FAVORITE (type INTEGER, title TEXT, subtitle TEXT, id TEXT, seq INTEGER);
+CREATE TABLE info (dbVersion TEXT);
+INSERT INTO info VALUES ('20261217');

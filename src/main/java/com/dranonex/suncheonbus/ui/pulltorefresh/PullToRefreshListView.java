@@ -1,0 +1,45 @@
+package com.dranonex.suncheonbus.ui.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshBase<ListView>
+{
+    public PullToRefreshListView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs)
+    {
+        return new ListView(context);
+    }
+
+    @Override
+    protected boolean isReadyForPull()
+    {
+        ListView list = getRefreshableView();
+        return list.getChildCount() == 0
+                || (list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop());
+    }
+
+    public void setAdapter(ListAdapter adapter)
+    {
+        getRefreshableView().setAdapter(adapter);
+    }
+
+    public void setEmptyView(View emptyView)
+    {
+        getRefreshableView().setEmptyView(emptyView);
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener)
+    {
+        getRefreshableView().setOnItemClickListener(listener);
+    }
+}
