@@ -165,8 +165,7 @@ public class BusStopTimeActivityTest
         activity.onRequestPermissionsResult(3, permissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        activity.findViewById(R.id.busstoptime_map_button).performClick();
+        activity.onRequestPermissionsResult(3, permissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(MapViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("시청(10103)", intent.getCharSequenceExtra("title").toString());
