@@ -157,6 +157,16 @@ public class BusInfoServer
         return -1;
     }
 
+    /** The buses now at a stop of the line. */
+    private List<Bus> busesOn(String busId)
+    {
+        List<Bus> result = new ArrayList<>();
+        for (Bus bus : buses)
+            if (bus.busId.equals(busId) && seqOf(busId, bus.stopNo) >= 0)
+                result.add(bus);
+        return result;
+    }
+
     /** An arrival at a stop: the line, its nearest bus still before the stop, the stops it has to go. */
     private static class Arrival
     {
@@ -206,10 +216,9 @@ public class BusInfoServer
     private String positionsJson(String busId)
     {
         List<String> items = new ArrayList<>();
-        for (Bus bus : buses)
-            if (bus.busId.equals(busId) && seqOf(busId, bus.stopNo) >= 0)
-                items.add("{\"stop_name\":" + q(stopName(busId, bus.stopNo)) + ",\"stop_id\":" + q(bus.stopNo)
-                        + ",\"plate_no\":" + q(bus.plate) + ",\"low_flag\":" + q(bus.lowFloor ? "1" : "0") + "}");
+        for (Bus bus : busesOn(busId))
+            items.add("{\"stop_name\":" + q(stopName(busId, bus.stopNo)) + ",\"stop_id\":" + q(bus.stopNo)
+                    + ",\"plate_no\":" + q(bus.plate) + ",\"low_flag\":" + q(bus.lowFloor ? "1" : "0") + "}");
         return "{\"busRealLocList\":[" + String.join(",", items) + "]}";
     }
 
@@ -247,10 +256,9 @@ public class BusInfoServer
     private String positionsXml(String busId)
     {
         StringBuilder items = new StringBuilder();
-        for (Bus bus : buses)
-            if (bus.busId.equals(busId) && seqOf(busId, bus.stopNo) >= 0)
-                items.append("<item>").append(tag("nodenm", stopName(busId, bus.stopNo))).append(tag("nodeid", "SCB" + bus.stopNo))
-                        .append(tag("vehicleno", bus.plate)).append("</item>");
+        for (Bus bus : busesOn(busId))
+            items.append("<item>").append(tag("nodenm", stopName(busId, bus.stopNo))).append(tag("nodeid", "SCB" + bus.stopNo))
+                    .append(tag("vehicleno", bus.plate)).append("</item>");
         return xml(items);
     }
 
