@@ -1,16 +1,12 @@
 /*
- * Stand-in for the Adlib ad SDK's AdlibConfig, which no registry serves. It records which view
- * class each ad platform would use; nothing is loaded from it.
+ * Stand-in for the Adlib ad SDK's AdlibConfig, which no registry serves. It takes the ad
+ * platforms' bindings and loads nothing.
  */
 package com.mocoplex.adlib;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class AdlibConfig
 {
     private static final AdlibConfig instance = new AdlibConfig();
-    private final Map<String, String> platforms = new HashMap<>();
 
     public static AdlibConfig getInstance()
     {
@@ -19,6 +15,5 @@ public class AdlibConfig
 
     public void bindPlatform(String platform, String viewClassName)
     {
-        platforms.put(platform, viewClassName);
     }
 }

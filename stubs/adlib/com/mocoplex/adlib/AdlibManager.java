@@ -8,12 +8,8 @@ import android.app.Activity;
 
 public class AdlibManager
 {
-    private final String key;
-    private int adsContainer;
-
     public AdlibManager(String key)
     {
-        this.key = key;
     }
 
     public void onCreate(Activity activity)
@@ -34,6 +30,5 @@ public class AdlibManager
 
     public void setAdsContainer(int layoutId)
     {
-        this.adsContainer = layoutId;
     }
 }
