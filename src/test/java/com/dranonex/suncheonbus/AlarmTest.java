@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dranonex.suncheonbus.activity.AlarmActivity;
 import com.dranonex.suncheonbus.beans.InfoAlarm;
@@ -105,7 +104,7 @@ public class AlarmTest
 
     private static String text(AlarmActivity activity, int id)
     {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return LiveData.text(activity.getWindow().getDecorView(), id);
     }
 
     @Test

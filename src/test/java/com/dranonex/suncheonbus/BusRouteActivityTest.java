@@ -2,6 +2,7 @@ package com.dranonex.suncheonbus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.dranonex.suncheonbus.LiveData.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -55,11 +56,6 @@ public class BusRouteActivityTest
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusRouteActivity.class).putExtra("busId", busId);
         activity = Robolectric.buildActivity(BusRouteActivity.class, intent).setup().get();
         LiveData.waitFor(() -> !text(activity.findViewById(android.R.id.content), R.id.busroute_count).isEmpty());
-    }
-
-    private static String text(View view, int id)
-    {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private ListView list()

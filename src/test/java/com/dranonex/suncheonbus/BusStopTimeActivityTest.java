@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dranonex.suncheonbus.LiveData.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -74,11 +75,6 @@ public class BusStopTimeActivityTest
     private View row(int position)
     {
         return list().getAdapter().getView(position, null, list());
-    }
-
-    private static String text(View view, int id)
-    {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private void assertRows(String... rows)

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dranonex.suncheonbus.stub.BusInfoServer;
 
@@ -12,7 +14,8 @@ import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 /**
- * Test helpers: the live-data stand-in on a free port, and waiting for background loads.
+ * Test helpers: the live-data stand-in on a free port, waiting for background loads, and the text
+ * a view shows.
  */
 public class LiveData
 {
@@ -51,5 +54,10 @@ public class LiveData
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    public static String text(View parent, int id)
+    {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
