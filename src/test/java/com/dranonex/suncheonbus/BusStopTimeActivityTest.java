@@ -120,16 +120,25 @@ public class BusStopTimeActivityTest
         assertTrue(unknown.isFinishing());
     }
 
+    private void refresh() throws Exception
+    {
+        activity.findViewById(R.id.busstoptime_refresh_button).performClick();
+        PullToRefreshListView pull = activity.findViewById(R.id.busstoptime_list_view);
+        LiveData.waitFor(() -> pull.getLoadingLayoutProxy().getVisibility() == View.GONE);
+        list().layout(0, 0, 480, 800);
+    }
+
     @Test
-    public void refreshFetchesAndSortsAgain() throws Exception
+    public void refreshFetchesSortsAndBringsBackDroppedLines() throws Exception
     {
         open("10103", "시청");
         server.buses.clear();
         server.buses.add(new BusInfoServer.Bus("전남71자1001", "100", "3002", false));
+        refresh();
+        assertRows("1|약 2분 후|[ 중앙시장 ]|시청 방면");
+
         server.buses.add(new BusInfoServer.Bus("전남71자2001", "200", "3005", true));
-        activity.findViewById(R.id.busstoptime_refresh_button).performClick();
-        PullToRefreshListView pull = activity.findViewById(R.id.busstoptime_list_view);
-        LiveData.waitFor(() -> pull.getLoadingLayoutProxy().getVisibility() == View.GONE);
+        refresh();
         assertRows("1|약 2분 후|[ 중앙시장 ]|시청 방면", "66|약 4분 후|[ 순천만습지 ]|종합버스터미널 방면");
     }
 

@@ -27,6 +27,10 @@ public class UtilTest
     public void stringHelpers()
     {
         assertEquals("순천역 도착", StringUtil.delHtmlTag(" <b>순천역</b> <br/>도착 "));
+        String cut = "<" + "a".repeat(2000);
+        long start = System.currentTimeMillis();
+        assertEquals(cut, StringUtil.delHtmlTag(cut));
+        assertTrue(System.currentTimeMillis() - start < 1000);
         assertEquals("SCB3001-A", StringUtil.upperCase("scb3001-a"));
         assertEquals("시청10103", StringUtil.delBraket(" 시청(10103) "));
         assertFalse(StringUtil.isNotEmpty(null));

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -144,16 +145,21 @@ public class AppInfoActivity extends AppCompatActivity
         // installed one.
         if (lastVer != null && !thisVer.equals(lastVer))
         {
-            // Dots are stripped and the rest is read as one integer, so "1.2.3" becomes 123 and
-            // "1.3.0" becomes 130.
-            int iLastVer = Integer.parseInt(lastVer.replace(".", ""));
-            int iThisVer = Integer.parseInt(thisVer.replace(".", ""));
+            // The versions are compared part by part up to the first that differs, so "1.2.10"
+            // is older than "1.3.0"; a missing part counts as 0.
+            String[] lastParts = lastVer.split("\\."), thisParts = thisVer.split("\\.");
+            int iLastVer = 0, iThisVer = 0;
+            for (int k = 0; iLastVer == iThisVer && k < Math.max(lastParts.length, thisParts.length); k++)
+            {
+                iLastVer = k < lastParts.length ? Integer.parseInt(lastParts[k]) : 0;
+                iThisVer = k < thisParts.length ? Integer.parseInt(thisParts[k]) : 0;
+            }
 
             // The red update link is shown only when the installed number is lower. A newer local
             // build just shows its version.
             if(iThisVer < iLastVer)
             {
-                version.setText(thisVer + Html.fromHtml(" <a href=\"https://market.android.com/details?id=com.dranonex.suncheonbus/\">(업데이트가 필요합니다)</a>") );
+                version.setText(TextUtils.concat(thisVer, Html.fromHtml(" <a href=\"https://market.android.com/details?id=com.dranonex.suncheonbus/\">(업데이트가 필요합니다)</a>")));
                 version.setMovementMethod(LinkMovementMethod.getInstance());
                 version.setTextColor(Color.RED);
             }

@@ -119,6 +119,9 @@ public class BusRouteActivity extends BaseActivity {
 	{
 		//보드매니져를 디스트로이 합니다.
 		mManager.onDestroy(this);
+		// A loading dialog still showing is dismissed with the screen, so its window does not leak.
+		if(mProgress != null)
+			mProgress.dismiss();
 		super.onDestroy();
 	}
 	

@@ -319,7 +319,7 @@ public class BusStopTimeActivity extends BaseActivity
             {
                 case R.id.busstoptime_refresh_button:
                 {
-                    mListView.setRefreshing();
+                    RefreshListView();
                     break;
                 }
                 case R.id.busstoptime_favorite_button:
@@ -476,6 +476,9 @@ public class BusStopTimeActivity extends BaseActivity
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
+            // The rows without arrival info leave the adapter's list here, on the UI thread.
+            mListArray.removeAll((ArrayList<?>) msg.obj);
+            mBusLineAdapter.notifyDataSetChanged();
             SortListView();
         }
     };
@@ -542,14 +545,9 @@ public class BusStopTimeActivity extends BaseActivity
                     removeList.add(mListArray.get(i));
             }
             // Removal is deferred until after the matching loop, because removing inside it would
-            // shift the indexes the outer loop is walking.
-            for (int i = 0; i < removeList.size(); i++)
-            {
-                mListArray.remove(removeList.get(i));
-            }
-            // Sorting is posted to the main-thread handler so that the list reorder and the redraw
-            // happen on the UI thread.
-            handler.sendEmptyMessage(0);
+            // shift the indexes the outer loop is walking. It is posted with the sort to the
+            // main-thread handler, so that the list shrinks, reorders and redraws on the UI thread.
+            handler.obtainMessage(0, removeList).sendToTarget();
         } catch (Exception ex)
         {
             ex.printStackTrace();

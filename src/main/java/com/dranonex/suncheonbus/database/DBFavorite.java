@@ -204,7 +204,6 @@ public class DBFavorite extends FavoriteDB {
 			// Marked successful only after every update ran, so endTransaction commits the whole
 			// renumbering at once.
 			_db.setTransactionSuccessful();
-			_db.endTransaction();
 
 		}
 		catch (Exception e2) {
@@ -214,6 +213,9 @@ public class DBFavorite extends FavoriteDB {
 		}
 		finally
 		{
+			// Ended here, so that a failed update rolls the renumbering back before the close.
+			if (_db.inTransaction())
+				_db.endTransaction();
 			if (_db.isOpen())
 				_db.close();
 		}			

@@ -9,7 +9,7 @@ public class StringUtil {
 	{
 
         // Removes every run from '<' to the next '>' that has no '<' or '>' inside, then trims.
-        Pattern p = Pattern.compile("\\<(\\/?)(\\w+)*([^<>]*)>");
+        Pattern p = Pattern.compile("\\<(\\/?)(\\w*+)([^<>]*)>");
         Matcher m = p.matcher(html);
         StringBuffer strBuf = new StringBuffer();
         String r = m.replaceAll("");
