@@ -278,8 +278,8 @@ public class BusStopTimeActivity extends BaseActivity
                         intent.putExtra("busId", info.getBusId());
                         startService(intent);
 
-                        Intent intent2 = new Intent(BusStopTimeActivity.this, AlarmActivity.class);
-                        startActivity(intent2);
+                        Intent alarmIntent = new Intent(BusStopTimeActivity.this, AlarmActivity.class);
+                        startActivity(alarmIntent);
                     } catch (Exception e)
                     {
 
@@ -300,9 +300,9 @@ public class BusStopTimeActivity extends BaseActivity
     private void InitButton()
     {
         // 버튼 설정
-        com.dranonex.suncheonbus.ui.widget.ButtonFloat buttonRefresh = findViewById(R.id.busstoptime_refresh_button);
-        com.dranonex.suncheonbus.ui.widget.ButtonRectangle buttonFavorite = findViewById(R.id.busstoptime_favorite_button);
-        com.dranonex.suncheonbus.ui.widget.ButtonRectangle buttonMap = findViewById(R.id.busstoptime_map_button);
+        ButtonFloat buttonRefresh = findViewById(R.id.busstoptime_refresh_button);
+        ButtonRectangle buttonFavorite = findViewById(R.id.busstoptime_favorite_button);
+        ButtonRectangle buttonMap = findViewById(R.id.busstoptime_map_button);
 
         buttonRefresh.setOnClickListener(mButtonClickListener);
         buttonFavorite.setOnClickListener(mButtonClickListener);
@@ -501,41 +501,41 @@ public class BusStopTimeActivity extends BaseActivity
 
         try
         {
-            GetDataFromWeb get = new GetDataFromWeb();
-            ArrayList<ListNowBusTime> getData = get.getNowBusArrivalInfo(mNowBusStop.getStopNo());
+            GetDataFromWeb web = new GetDataFromWeb();
+            ArrayList<ListNowBusTime> arrivals = web.getNowBusArrivalInfo(mNowBusStop.getStopNo());
             ArrayList<ListNowBusTime> removeList = new ArrayList<>();
             for (int i = 0; i < mListArray.size(); i++) // 정류장을 지나는 노선 수
             {
                 boolean found = false;
-                for (int j = 0; j < getData.size(); j++) // 가지고있는 도착 정보 수
+                for (int j = 0; j < arrivals.size(); j++) // 가지고있는 도착 정보 수
                 {
-                    if (mListArray.get(i).getBusId().equals(getData.get(j).getBusId()))
+                    if (mListArray.get(i).getBusId().equals(arrivals.get(j).getBusId()))
                     {
-                        ListBusLine busInfo = mBusDB.select_busline_busId(getData.get(j).getBusId());
-                        mListArray.get(i).setBusName(getData.get(j).getBusName());
+                        ListBusLine busInfo = mBusDB.select_busline_busId(arrivals.get(j).getBusId());
+                        mListArray.get(i).setBusName(arrivals.get(j).getBusName());
                         // The direction label is the part of the route text after the first " - ".
                         // For example, "A - B - C" gives "B 방면". Any exception in this block ends
                         // the whole pass in the catch below, which skips the removal step and the
                         // sort.
                         mListArray.get(i).setMessage(busInfo.getBusRoute().split(" - ")[1] + " 방면");
-                        mListArray.get(i).setBusId(getData.get(j).getBusId());
-                        mListArray.get(i).setHandicap(getData.get(j).getHandicap());
+                        mListArray.get(i).setBusId(arrivals.get(j).getBusId());
+                        mListArray.get(i).setHandicap(arrivals.get(j).getHandicap());
 
-                        if (getData.get(j).getRemainTime1().contains("정보없음") || getData.get(j).getRemainTime1().contains("예정"))
+                        if (arrivals.get(j).getRemainTime1().contains("정보없음") || arrivals.get(j).getRemainTime1().contains("예정"))
                         {
-                            mListArray.get(i).setRemainTime1(getData.get(j).getRemainTime1());
+                            mListArray.get(i).setRemainTime1(arrivals.get(j).getRemainTime1());
                         } else
                         {
-                            mListArray.get(i).setRemainTime1(getData.get(j).getRemainTime1());
+                            mListArray.get(i).setRemainTime1(arrivals.get(j).getRemainTime1());
                         }
-                        if (!Objects.equals(getData.get(j).getNowStopName1(), "") && !Objects.equals(getData.get(j).getNowStopName1(), "명칭없음"))
-                            mListArray.get(i).setNowStopName1("[ " + getData.get(j).getNowStopName1() + " ]");
+                        if (!Objects.equals(arrivals.get(j).getNowStopName1(), "") && !Objects.equals(arrivals.get(j).getNowStopName1(), "명칭없음"))
+                            mListArray.get(i).setNowStopName1("[ " + arrivals.get(j).getNowStopName1() + " ]");
 
                         // Removing the matched entry means each arrival record is claimed by at
                         // most one row. If a bus id appears twice in mListArray, the second row
                         // can only match a second record with the same id; otherwise it is
                         // dropped.
-                        getData.remove(j);
+                        arrivals.remove(j);
                         found = true;
                         break;
                     }
@@ -655,7 +655,7 @@ public class BusStopTimeActivity extends BaseActivity
     {
         private final Context context;
         private final int layoutResourceId;
-        private ArrayList<Drawable> type_colors = null;
+        private ArrayList<Drawable> type_icons = null;
         private final ArrayList<ListNowBusTime> items;
 
         public BusRealTimeAdapter(Context context, int layoutResourceId, ArrayList<ListNowBusTime> items)
@@ -704,12 +704,12 @@ public class BusStopTimeActivity extends BaseActivity
                 }
                 Drawable img_normal = context.getResources().getDrawable(R.drawable.bus_3);
                 Drawable img_handicap = context.getResources().getDrawable(R.drawable.bus_5);
-                // type_colors is rebuilt on each inflation and shared by every row. Index 0 is the
+                // type_icons is rebuilt on each inflation and shared by every row. Index 0 is the
                 // normal bus icon and index 1 is the low-floor (handicap) icon. Recycled rows rely
                 // on it having been filled by an earlier inflation.
-                type_colors = new ArrayList<>();
-                type_colors.add(img_normal);
-                type_colors.add(img_handicap);
+                type_icons = new ArrayList<>();
+                type_icons.add(img_normal);
+                type_icons.add(img_handicap);
                 ArrayList<Integer> colors = new ArrayList<>();
                 colors.add(Color.parseColor("#b32a2a"));
                 colors.add(Color.parseColor("#408233"));
@@ -738,9 +738,9 @@ public class BusStopTimeActivity extends BaseActivity
             if (item != null)
             {
                 if (item.getHandicap())
-                    holder.busType.setImageDrawable(type_colors.get(1));
+                    holder.busType.setImageDrawable(type_icons.get(1));
                 else
-                    holder.busType.setImageDrawable(type_colors.get(0));
+                    holder.busType.setImageDrawable(type_icons.get(0));
 
                 holder.busName.setText(Html.fromHtml("<b>" + item.getBusName() + "</b>"));
 

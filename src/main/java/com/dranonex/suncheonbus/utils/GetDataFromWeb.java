@@ -32,7 +32,7 @@ public class GetDataFromWeb {
 	 * Jsoup timeouts are in milliseconds, so this is 10 seconds; the public API calls use 30000
 	 * inline.
 	 */
-	private final int _timeOutsecond = 10000;
+	private final int _timeOutMillis = 10000;
 	// 순천시 코드
 	private final String CODE = "36030";
 	// API 인증키
@@ -65,42 +65,40 @@ public class GetDataFromWeb {
 					.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/57.0.2987.133 Safari/537.36")
 					.header("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
 					.ignoreContentType(true)
-					.timeout(_timeOutsecond).post();
+					.timeout(_timeOutMillis).post();
 
 			// The body text of the parsed response is the JSON itself.
 			JSONObject obj = new JSONObject(document.text());
 
-			JSONArray weekdayArr = obj.getJSONArray("backwardList");
-			JSONArray weekendArr = obj.getJSONArray("forwardList");
+			JSONArray backwardArr = obj.getJSONArray("backwardList");
+			JSONArray forwardArr = obj.getJSONArray("forwardList");
 
-			List<String> weekdays = new ArrayList<String>();
-			List<String> weekends = new ArrayList<String>();
+			List<String> forwardTimes = new ArrayList<String>();
+			List<String> backwardTimes = new ArrayList<String>();
 			String time;
 
-			for (int i = 0; i < weekendArr.length(); i++)
+			for (int i = 0; i < forwardArr.length(); i++)
 			{
-				JSONObject timeobj = weekendArr.getJSONObject(i);
+				JSONObject timeobj = forwardArr.getJSONObject(i);
 				time = timeobj.getString("dt_time");
 				// A non-empty remark is appended in parentheses, e.g. "06:30" with remark "R"
 				// becomes "06:30 (R)".
 				if (!timeobj.getString("remark").equals(""))
 					time += " (" + timeobj.getString("remark") + ")";
-				weekdays.add(time);
+				forwardTimes.add(time);
 			}
 
-			for (int i = 0; i < weekdayArr.length(); i++)
+			for (int i = 0; i < backwardArr.length(); i++)
 			{
-				JSONObject timeobj = weekdayArr.getJSONObject(i);
+				JSONObject timeobj = backwardArr.getJSONObject(i);
 				time = timeobj.getString("dt_time");
 				if (!timeobj.getString("remark").equals(""))
 					time += " (" + timeobj.getString("remark") + ")";
-				weekends.add(time);
+				backwardTimes.add(time);
 			}
 
-			// The "forward" key holds forwardList entries and "backward" holds backwardList
-			// entries, whatever the local names say.
-			result.put("forward", weekdays);
-			result.put("backward", weekends);
+			result.put("forward", forwardTimes);
+			result.put("backward", backwardTimes);
 
 		} catch (IOException | JSONException e) {
 			e.printStackTrace();
@@ -117,19 +115,19 @@ public class GetDataFromWeb {
 
 		// Ids go out with the "SCB" prefix and come back with it stripped, so callers only ever
 		// see unprefixed ids.
-		String result = Configuration.getInstance().GetValue("API_URL") + "/1613000/ArvlInfoInqireService/getSttnAcctoArvlPrearngeInfoList"
+		String url = Configuration.getInstance().GetValue("API_URL") + "/1613000/ArvlInfoInqireService/getSttnAcctoArvlPrearngeInfoList"
 						+ "?serviceKey=" + AUTH_KEY +
 						"&cityCode=" + CODE +
 						"&nodeId=SCB" + busStopId +
 						"&pageNo=1" + "&numOfRows=100" +
 						"&_type=xml";
 		// 인증키는 로그에 남기지 않음
-		Log.e("DEBUG", result.replace(AUTH_KEY, "***"));
+		Log.e("DEBUG", url.replace(AUTH_KEY, "***"));
 
 		ArrayList<ListNowBusTime> NowbusTimeinfoList = new ArrayList<ListNowBusTime>();
 		try
 		{
-			document = Jsoup.connect(result).parser(Parser.xmlParser()).timeout(30000).get();
+			document = Jsoup.connect(url).parser(Parser.xmlParser()).timeout(30000).get();
 
 			Elements parsing = document.select("item");
 
@@ -161,7 +159,7 @@ public class GetDataFromWeb {
 
 		ArrayList<ListNowBusPosition> NowbusListinfoList = new ArrayList<ListNowBusPosition>();
 
-		String result = Configuration.getInstance().GetValue("API_URL") + "/1613000/BusLcInfoInqireService/getRouteAcctoBusLcList?"
+		String url = Configuration.getInstance().GetValue("API_URL") + "/1613000/BusLcInfoInqireService/getRouteAcctoBusLcList?"
 				+ "serviceKey=" + AUTH_KEY
 				+ "&pageNo=1" + "&numOfRows=100" +
 				"&_type=xml" +
@@ -170,7 +168,7 @@ public class GetDataFromWeb {
 
 		try
 		{
-			Document document = Jsoup.connect(result).parser(Parser.xmlParser()).timeout(30000).get();
+			Document document = Jsoup.connect(url).parser(Parser.xmlParser()).timeout(30000).get();
 
 			Elements parsing = document.select("item");
 
@@ -207,7 +205,7 @@ public class GetDataFromWeb {
 					.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/57.0.2987.133 Safari/537.36")
 					.header("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
 					.ignoreContentType(true)
-					.timeout(_timeOutsecond).post();
+					.timeout(_timeOutMillis).post();
 
 			JSONObject obj = new JSONObject(document.text());
 			JSONArray buslocation = obj.getJSONArray("busRealLocList");
@@ -219,7 +217,7 @@ public class GetDataFromWeb {
 				position.setCurrStopName(thisbuslocation.getString("stop_name"));
 				position.setCurrStopNo(thisbuslocation.getString("stop_id"));
 				position.setBusNumber(thisbuslocation.getString("plate_no"));
-				position.setIsHandicap(thisbuslocation.getString("low_flag").equals("1") ? true : false);
+				position.setIsHandicap(thisbuslocation.getString("low_flag").equals("1"));
 				NowbusListinfoList.add(position);
 			}
 		} catch (IOException e)
@@ -247,7 +245,7 @@ public class GetDataFromWeb {
 			document = Jsoup.connect(Configuration.getInstance().GetValue("BIS_URL") + "/internet/inq/searchBusStopRoute.do")
 					.data("busStopId", busStopId)
 					.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/57.0.2987.133 Safari/537.36")
-					.timeout(_timeOutsecond)
+					.timeout(_timeOutMillis)
 					.header("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
 					.ignoreContentType(true)
 					.post();
