@@ -35,16 +35,16 @@ public class AlarmActivity extends Activity
         // The layout must be set before the findViewById calls below, or they find nothing.
         setContentView(R.layout.layout_alarm);
 
-        this.mStopName = (TextView)findViewById(R.id.alarm_stopname);
-        this.mStopNumber = (TextView)findViewById(R.id.alarm_stopno);
-        this.mBusName = (TextView)findViewById(R.id.alarm_busname);
-        this.mPredictionTime = (TextView)findViewById(R.id.alarm_prediction_time);
-        this.mRemainTime = (TextView)findViewById(R.id.alarm_remaintime);
-        this.mCurrentStop = (TextView)findViewById(R.id.alarm_currentstop);
+        this.mStopName = findViewById(R.id.alarm_stopname);
+        this.mStopNumber = findViewById(R.id.alarm_stopno);
+        this.mBusName = findViewById(R.id.alarm_busname);
+        this.mPredictionTime = findViewById(R.id.alarm_prediction_time);
+        this.mRemainTime = findViewById(R.id.alarm_remaintime);
+        this.mCurrentStop = findViewById(R.id.alarm_currentstop);
 
-        Button btnEnd = (Button)findViewById(R.id.alarm_end);
-        Button btnClose = (Button)findViewById(R.id.alarm_close);
-        Button btnRefresh = (Button)findViewById(R.id.alarm_refresh);
+        Button btnEnd = findViewById(R.id.alarm_end);
+        Button btnClose = findViewById(R.id.alarm_close);
+        Button btnRefresh = findViewById(R.id.alarm_refresh);
 
         // The service keeps running while bound, so it only stops once onDestroy unbinds as well.
         btnEnd.setOnClickListener(new View.OnClickListener()

@@ -90,7 +90,7 @@ public class AppInfoActivity extends AppCompatActivity
      */
     private void InitToolbar()
     {
-        Toolbar tbtop = (Toolbar)findViewById(R.id.appinfo_toolbar);
+        Toolbar tbtop = findViewById(R.id.appinfo_toolbar);
         setSupportActionBar(tbtop);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("어플리케이션 정보");
@@ -112,18 +112,18 @@ public class AppInfoActivity extends AppCompatActivity
         DBFavorite db = new DBFavorite(0, this);
         // 초기화
         // 어플리케이션
-        TextView appname = (TextView)findViewById(R.id.cnf_appname);
-        TextView version = (TextView)findViewById(R.id.cnf_version);
-        TextView desc =    (TextView)findViewById(R.id.cnf_desc);
-        TextView nowDb =   (TextView)findViewById(R.id.cnf_db_now);
-        TextView lastDb =  (TextView)findViewById(R.id.cnf_db_last);
-        ImageView icon  =  (ImageView)findViewById(R.id.cnf_icon);
+        TextView appname = findViewById(R.id.cnf_appname);
+        TextView version = findViewById(R.id.cnf_version);
+        TextView desc =    findViewById(R.id.cnf_desc);
+        TextView nowDb =   findViewById(R.id.cnf_db_now);
+        TextView lastDb =  findViewById(R.id.cnf_db_last);
+        ImageView icon  =  findViewById(R.id.cnf_icon);
         // 개발자
-        TextView devName =  (TextView)findViewById(R.id.cnf_dev_name);
-        TextView devEmail = (TextView)findViewById(R.id.cnf_dev_email);
+        TextView devName =  findViewById(R.id.cnf_dev_name);
+        TextView devEmail = findViewById(R.id.cnf_dev_email);
         // 참조
-        TextView refName1 = (TextView)findViewById(R.id.cnf_ref_name1);
-        TextView refLink1 = (TextView)findViewById(R.id.cnf_ref_link1);
+        TextView refName1 = findViewById(R.id.cnf_ref_name1);
+        TextView refLink1 = findViewById(R.id.cnf_ref_link1);
 
         icon.setImageResource(R.drawable.icon);
         // 업데이트 여부확인

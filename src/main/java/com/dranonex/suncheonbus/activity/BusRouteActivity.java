@@ -39,7 +39,6 @@ import com.dranonex.suncheonbus.map.ParcelableMapPointInfo;
 import com.dranonex.suncheonbus.ui.pulltorefresh.PullToRefreshBase;
 import com.dranonex.suncheonbus.ui.pulltorefresh.PullToRefreshListView;
 import com.dranonex.suncheonbus.ui.widget.ButtonFloat;
-import com.dranonex.suncheonbus.ui.widget.ButtonRectangle;
 import com.dranonex.suncheonbus.ui.widget.UpdateMessageBox;
 import com.dranonex.suncheonbus.utils.GetDataFromWeb;
 
@@ -251,15 +250,15 @@ public class BusRouteActivity extends BaseActivity {
 	
 	private void InitButton()
 	{
-		((ButtonRectangle)findViewById(R.id.busroute_favorite_button)).setOnClickListener(mButtonClickListener);
-		((ButtonRectangle)findViewById(R.id.busroute_map_button)).setOnClickListener(mButtonClickListener);
-		((ButtonRectangle)findViewById(R.id.busroute_schedule_button)).setOnClickListener(mButtonClickListener);
-		((ButtonFloat)findViewById(R.id.busroute_refresh_button)).setOnClickListener(mButtonClickListener);
+		findViewById(R.id.busroute_favorite_button).setOnClickListener(mButtonClickListener);
+		findViewById(R.id.busroute_map_button).setOnClickListener(mButtonClickListener);
+		findViewById(R.id.busroute_schedule_button).setOnClickListener(mButtonClickListener);
+		findViewById(R.id.busroute_refresh_button).setOnClickListener(mButtonClickListener);
 	}
 
 	private void InitListView()
 	{
-		mListView = (PullToRefreshListView)findViewById(R.id.busroute_list_view);
+		mListView = findViewById(R.id.busroute_list_view);
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
@@ -366,25 +365,25 @@ public class BusRouteActivity extends BaseActivity {
 	
 	private void InitBusLineInfo()
 	{
-		mBusCountText = (TextView) findViewById(R.id.busroute_count);
+		mBusCountText = findViewById(R.id.busroute_count);
 		// Selected state is set on the count text, which is needed for a marquee to scroll.
 		mBusCountText.setSelected(true);
 
-		ButtonFloat refreshButton = (ButtonFloat)findViewById(R.id.busroute_refresh_button);
+		ButtonFloat refreshButton = findViewById(R.id.busroute_refresh_button);
 		mToolbar.setBackgroundColor(getResources().getColor(R.color.red));
 		refreshButton.setBackgroundColor(getResources().getColor(R.color.light_red));
 
 
-		TextView busStartEndText = (TextView) findViewById(R.id.busroute_start_end_text);
+		TextView busStartEndText = findViewById(R.id.busroute_start_end_text);
 		busStartEndText.setText(mNowBusLine.getBusRoute());
 
-		TextView busStartTimeText = (TextView) findViewById(R.id.busroute_start_time_text);
+		TextView busStartTimeText = findViewById(R.id.busroute_start_time_text);
 		busStartTimeText.setText(mNowBusLine.getFirstTime());
 
-		TextView busEndTimeText = (TextView) findViewById(R.id.busroute_end_time_text);
+		TextView busEndTimeText = findViewById(R.id.busroute_end_time_text);
 		busEndTimeText.setText(mNowBusLine.getLastTime());
 
-		TextView busPeriodText = (TextView) findViewById(R.id.busroute_bus_period_text);
+		TextView busPeriodText = findViewById(R.id.busroute_bus_period_text);
 		busPeriodText.setText(mNowBusLine.getTerm());		
 	}
 	
@@ -474,10 +473,10 @@ public class BusRouteActivity extends BaseActivity {
                 LayoutInflater inflater = ((Activity)context).getLayoutInflater();
                 convertView = inflater.inflate(layoutResourceId, parent, false);
 
-                holder.setName((TextView)convertView.findViewById(R.id.busroute_name));
-                holder.setBusStopNumber((TextView)convertView.findViewById(R.id.busroute_number));
-                holder.setBusNumber((TextView)convertView.findViewById(R.id.busroute_busno));
-                holder.setImg((ImageView)convertView.findViewById(R.id.busroute_img));
+                holder.setName(convertView.findViewById(R.id.busroute_name));
+                holder.setBusStopNumber(convertView.findViewById(R.id.busroute_number));
+                holder.setBusNumber(convertView.findViewById(R.id.busroute_busno));
+                holder.setImg(convertView.findViewById(R.id.busroute_img));
                 
                 holder.getName().setTypeface(getTypeFont());
                 holder.getBusStopNumber().setTypeface(getTypeFont());

@@ -682,14 +682,14 @@ public class BusStopTimeActivity extends BaseActivity
                 LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 row = inflater.inflate(layoutResourceId, parent, false);
 
-                holder.busType = (ImageView) row.findViewById(R.id.busstop_time_busType);
-                holder.busName = (TextView) row.findViewById(R.id.busstop_time_busName);
-                holder.direction = (TextView) row.findViewById(R.id.busstop_time_direction);
-                holder.layoutBus1 = (LinearLayout) row.findViewById(R.id.busstop_time_layout_bus1);
-                holder.remainTime = (TextView) row.findViewById(R.id.busstop_time_remainTime);
-                holder.remainStopCount1 = (TextView) row.findViewById(R.id.busstop_time_remainStopCount1);
-                holder.message = (TextView) row.findViewById(R.id.busstop_time_message);
-                holder.arrow = (ImageView) row.findViewById(R.id.click_arrow);
+                holder.busType = row.findViewById(R.id.busstop_time_busType);
+                holder.busName = row.findViewById(R.id.busstop_time_busName);
+                holder.direction = row.findViewById(R.id.busstop_time_direction);
+                holder.layoutBus1 = row.findViewById(R.id.busstop_time_layout_bus1);
+                holder.remainTime = row.findViewById(R.id.busstop_time_remainTime);
+                holder.remainStopCount1 = row.findViewById(R.id.busstop_time_remainStopCount1);
+                holder.message = row.findViewById(R.id.busstop_time_message);
+                holder.arrow = row.findViewById(R.id.click_arrow);
 
                 holder.busName.setTypeface(getTypeFont());
                 holder.direction.setTypeface(getTypeFont());
