@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static com.dranonex.suncheonbus.LiveData.text;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -123,7 +124,7 @@ public class BusRouteActivityTest
     public void favoriteStoresTheTypedTitleOnlyWhenAdded() throws Exception
     {
         open("100");
-        DBFavorite db = new DBFavorite(0, activity);
+        DBFavorite db = new DBFavorite(Context.MODE_PRIVATE, activity);
 
         activity.findViewById(R.id.busroute_favorite_button).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -150,7 +150,7 @@ public class BusStopTimeActivityTest
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LiveData.waitFor(() -> true);
 
-        ListFavorite stored = new DBFavorite(0, app).select_favorite(2).get(0);
+        ListFavorite stored = new DBFavorite(Context.MODE_PRIVATE, app).select_favorite(2).get(0);
         assertEquals(0, stored.getType());
         assertEquals("시청", stored.getTitle());
         assertEquals("시청(10103)", stored.getSubtitle());

@@ -47,7 +47,7 @@ public class DatabaseTest
     @Test
     public void favoritesAreListedByTypeRenamedDeletedAndReordered()
     {
-        DBFavorite db = new DBFavorite(0, context);
+        DBFavorite db = new DBFavorite(Context.MODE_PRIVATE, context);
         assertTrue(db.insert_favorite(favorite(0, "시청", "10103")));
         assertTrue(db.insert_favorite(favorite(1, "1", "100")));
         assertTrue(db.insert_favorite(favorite(0, "순천역", "10101")));
@@ -74,7 +74,7 @@ public class DatabaseTest
     @Test
     public void busDataQueries()
     {
-        DBBusInfo db = new DBBusInfo(0, context);
+        DBBusInfo db = new DBBusInfo(Context.MODE_PRIVATE, context);
         assertEquals("시청", db.select_busstop_stopId("10103").getStopName());
         assertEquals("3003", db.select_busstop_stopId("10103").getStopNo());
         assertNull(db.select_busstop_stopId("99999"));
@@ -98,7 +98,7 @@ public class DatabaseTest
     @Test
     public void dbVersionIsReadAndSet()
     {
-        DBFavorite db = new DBFavorite(0, context);
+        DBFavorite db = new DBFavorite(Context.MODE_PRIVATE, context);
         assertEquals("20261217", db.db_versionCheck());
         db.update_dbVersion("20270101");
         assertEquals("20270101", db.db_versionCheck());

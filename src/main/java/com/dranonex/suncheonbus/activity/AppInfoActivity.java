@@ -1,5 +1,6 @@
 package com.dranonex.suncheonbus.activity;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -109,7 +110,7 @@ public class AppInfoActivity extends AppCompatActivity
 
     public void initSearchForm()
     {
-        DBFavorite db = new DBFavorite(0, this);
+        DBFavorite db = new DBFavorite(Context.MODE_PRIVATE, this);
         // 초기화
         // 어플리케이션
         TextView appname = findViewById(R.id.cnf_appname);

@@ -86,7 +86,7 @@ public class BusRouteActivity extends BaseActivity {
 		mBusId = data.getStringExtra("busId");
 		
 		// mNowBusLine must be loaded before SetTitle and InitBusLineInfo read it.
-		mBusDB = new DBBusInfo(0, this);
+		mBusDB = new DBBusInfo(Context.MODE_PRIVATE, this);
 		mNowBusLine = mBusDB.select_busline_busId(mBusId);
 		
 		SetTitle();
@@ -216,7 +216,7 @@ public class BusRouteActivity extends BaseActivity {
 							// Type 1 marks this favorite as a bus line entry.
 							favItem.setType(1);
 							
-							DBFavorite db = new DBFavorite(0, BusRouteActivity.this);
+							DBFavorite db = new DBFavorite(Context.MODE_PRIVATE, BusRouteActivity.this);
 							Toast toast;
 							if(db.insert_favorite(favItem))
 								toast = Toast.makeText(BusRouteActivity.this, "즐겨찾기 등록 완료", Toast.LENGTH_LONG);

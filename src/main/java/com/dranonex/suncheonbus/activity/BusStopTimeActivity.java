@@ -92,7 +92,7 @@ public class BusStopTimeActivity extends BaseActivity
         mTitle = intent.getStringExtra("title");
         String stopId = intent.getStringExtra("stopId");
 
-        mBusDB = new DBBusInfo(0, this);
+        mBusDB = new DBBusInfo(Context.MODE_PRIVATE, this);
         mNowBusStop = mBusDB.select_busstop_stopId(stopId);
 
         if(mNowBusStop == null)
@@ -340,7 +340,7 @@ public class BusStopTimeActivity extends BaseActivity
                             busInfo.setSubtitle(mNowBusStop.getStopName() + "(" + mNowBusStop.getStopId() + ")");
 
                             DBFavorite db;
-                            db = new DBFavorite(0, BusStopTimeActivity.this);
+                            db = new DBFavorite(Context.MODE_PRIVATE, BusStopTimeActivity.this);
                             boolean isInsert = db.insert_favorite(busInfo);
 
                             if (isInsert) // 삽입성공

@@ -1,5 +1,6 @@
 package com.dranonex.suncheonbus.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -33,7 +34,7 @@ public class MainActivity extends BaseActivity
         setContentView(R.layout.activity_main);
         setSupportActionBar((Toolbar) findViewById(R.id.main_toolbar));
 
-        mBusLines = new DBBusInfo(0, this).select_busline_list("");
+        mBusLines = new DBBusInfo(Context.MODE_PRIVATE, this).select_busline_list("");
         ArrayList<Map<String, String>> rows = new ArrayList<>();
         for (ListBusLine line : mBusLines)
         {

@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Build;
@@ -78,7 +79,7 @@ public class AlarmService extends Service
     public int onStartCommand(Intent intent, int flags, int startId)
     {
         mBusId = intent.getStringExtra("busId");
-        DBBusInfo db = new DBBusInfo(0, this);
+        DBBusInfo db = new DBBusInfo(Context.MODE_PRIVATE, this);
         mStop = db.select_busstop_stopId(intent.getStringExtra("stopId"));
         mLine = db.select_busline_busId(mBusId);
 
