@@ -132,8 +132,8 @@ public class AppInfoActivity extends AppCompatActivity
 
         try
         {
-            PackageInfo i = this.getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_SIGNATURES);
-            thisVer = i.versionName;
+            PackageInfo info = this.getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_SIGNATURES);
+            thisVer = info.versionName;
         }
         catch (Exception e)
         {

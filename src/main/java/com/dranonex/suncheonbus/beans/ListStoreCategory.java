@@ -31,9 +31,7 @@ public class ListStoreCategory {
 	@Override
 	public String toString()
 	{
-		String result = this.getCatagotyName();
-		
-		return result;
+		return this.getCatagotyName();
 	}
 	
 

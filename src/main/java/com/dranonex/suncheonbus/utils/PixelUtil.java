@@ -11,9 +11,7 @@ public class PixelUtil {
 	{
 		DisplayMetrics metrics = res.getDisplayMetrics();
 		// The cast truncates toward zero, e.g. 1.5 dp at density 2.625 is 3.9375, giving 3.
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
-
-		return px;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
 	}
 
 	public static float dipOrDpToFloat(String dip)

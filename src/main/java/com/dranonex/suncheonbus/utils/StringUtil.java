@@ -11,11 +11,8 @@ public class StringUtil {
         // Removes every run from '<' to the next '>' that has no '<' or '>' inside, then trims.
         Pattern p = Pattern.compile("\\<(\\/?)(\\w*+)([^<>]*)>");
         Matcher m = p.matcher(html);
-        StringBuffer strBuf = new StringBuffer();
-        String r = m.replaceAll("");
-        strBuf.append(r);
 
-        return strBuf.toString().trim();
+        return m.replaceAll("").trim();
     }
 
 	public static String upperCase(String str)
@@ -39,11 +36,8 @@ public class StringUtil {
 
         Pattern p = Pattern.compile("[()]");
         Matcher m = p.matcher(html);
-        StringBuffer strBuf = new StringBuffer();
-        String r = m.replaceAll("");
-        strBuf.append(r);
 
-        return strBuf.toString().trim();
+        return m.replaceAll("").trim();
     }
 	
 	
