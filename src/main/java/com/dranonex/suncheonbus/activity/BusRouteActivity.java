@@ -431,7 +431,7 @@ public class BusRouteActivity extends BaseActivity {
 		try
 		{
 		// Only a running task is cancelled. Any exception from the check or the cancel is ignored.
-		if(task != null && task.getStatus() == android.os.AsyncTask.Status.RUNNING) {
+		if(task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
 		    task.cancel(true);
 		}
 		}
